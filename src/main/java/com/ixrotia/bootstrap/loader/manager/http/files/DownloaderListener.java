@@ -1,0 +1,36 @@
+package com.ixrotia.bootstrap.loader.manager.http.files;
+
+import com.ixrotia.bootstrap.loader.model.FileResource;
+
+/**
+ * Listener para os downloads.
+ */
+public interface DownloaderListener {
+	
+	/** resolvendo dependencias */
+	public void resolvingDownloads();
+
+	/**
+	 * progresso do arquivo baixado
+	 * @param downloadedFiles - quantidade de arquivos baixados
+	 * @param downloaded - quantidade de byte baixados
+	 * @param totalSize - tamanho total em bytes
+	 * @param bytesPerSecond - velocidade em bytes por segundo
+	 */
+	public boolean downloadProgress(int downloadedFiles, long downloaded, long totalSize, long bytesPerSecond );
+	
+	/**
+	 * Quando o arquivo terminou de ser baixado
+	 * @param f
+	 */
+	public void downloadProgress(FileResource f);
+	
+	/**
+	 * Quando ocorreu uma falha de download avisa.
+	 * 
+	 * @param f
+	 * @param ex
+	 */
+	public void downloadFailed( FileResource f, Exception ex);
+	
+}
