@@ -2,7 +2,7 @@ package com.ixrotia.bootstrap.loader;
 
 import com.ixrotia.bootstrap.loader.dependencies.ConfigFile;
 import com.ixrotia.bootstrap.loader.dependencies.ConfigFileProp;
-import com.ixrotia.bootstrap.loader.dependencies.StringUtils;
+import com.ixrotia.bootstrap.loader.utils.StringUtils;
 import com.ixrotia.bootstrap.loader.manager.helper.LogManagerHelper;
 
 import java.io.File;

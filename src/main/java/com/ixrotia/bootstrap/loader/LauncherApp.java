@@ -14,7 +14,7 @@ public class LauncherApp {
 			LogManagerHelper.log.info(" --- alguns comandos utilizados para configuracao do loader.");
 			LogManagerHelper.log.info(String.format(" %s - exibe a janela com os logs da execucao do loader.", SystemUtils.CMD_LOG));
 			LogManagerHelper.log.info(String.format(" %s - exibe a janela de configuração das propriedades do loader.", SystemUtils.CMD_CONFIG));
-			LogManagerHelper.log.info(String.format(" %s - define um valor em milisegundos para atrasar o download das bibliotecas", SystemUtils.CMD_DELAY));
+			LogManagerHelper.log.info(String.format(" %s - define um valor em minutos para atrasar o download das bibliotecas", SystemUtils.CMD_DELAY));
 			LogManagerHelper.log.info(String.format(" %s - define qual será o host/endereço utilizado pelo sistema.", SystemUtils.CMD_HOST));
 			LogManagerHelper.log.info(String.format(" %s - define qual será o alias utilizado no sistema.", SystemUtils.CMD_ALIAS));
 			return;

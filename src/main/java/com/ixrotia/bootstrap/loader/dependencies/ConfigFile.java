@@ -1,5 +1,7 @@
 package com.ixrotia.bootstrap.loader.dependencies;
 
+import com.ixrotia.bootstrap.loader.utils.StringUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

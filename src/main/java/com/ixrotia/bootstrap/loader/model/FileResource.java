@@ -1,6 +1,5 @@
 package com.ixrotia.bootstrap.loader.model;
 
-import com.ixrotia.bootstrap.loader.dependencies.DigestUtils;
 import com.ixrotia.bootstrap.loader.i18n.LoaderResourcesHelper;
 import com.ixrotia.bootstrap.loader.manager.helper.LogManagerHelper;
 import com.ixrotia.bootstrap.loader.utils.StreamUtils;
@@ -9,6 +8,8 @@ import com.ixrotia.bootstrap.loader.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Representação virtual de um arquivo.

@@ -1,7 +1,7 @@
 package com.ixrotia.bootstrap.loader.manager.helper;
 
 import com.ixrotia.bootstrap.loader.dependencies.DependecyVersionEntity;
-import com.ixrotia.bootstrap.loader.dependencies.StringUtils;
+import com.ixrotia.bootstrap.loader.utils.StringUtils;
 import com.ixrotia.bootstrap.loader.manager.ResourcesManager;
 
 /**
