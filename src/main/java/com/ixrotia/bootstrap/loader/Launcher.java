@@ -67,6 +67,7 @@ public class Launcher extends Thread implements LauncherListener {
         this.appDir = appDir;
         startup = System.currentTimeMillis();
         showConfig = SystemUtils.getShowConfig();
+        _delay = SystemUtils.getDownloadDelay() != null ? SystemUtils.getDownloadDelay() : 0;
         lock = new LockManager(new File(appDir, "system.lock"));
 
         systemView = new SystemView(this);

@@ -1,6 +1,7 @@
 package com.ixrotia.bootstrap.loader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,8 @@ import com.ixrotia.bootstrap.loader.dependencies.PAlgorithmCrypt;
 import com.ixrotia.bootstrap.loader.gui.ConfigView;
 import com.ixrotia.bootstrap.loader.gui.ErrorView;
 import com.ixrotia.bootstrap.loader.gui.SystemView;
+import com.ixrotia.bootstrap.stubs.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
@@ -111,14 +114,35 @@ public class LauncherAppTest {
 		assertEquals("segredo", PAlgorithmCrypt.decryptAES(saved.getProperty("epublica.proxy.pass")));
 	}
 
-	@Test
-	public void aHostWhereNothingListensShowsRefused() throws Exception {
+	private void emptyConfig() throws Exception {
 		File dir = new File(home, ".epublica/config");
 		dir.mkdirs();
 		new FileOutputStream(new File(dir, "epublicaConfig.properties")).close();
+	}
+
+	@Test
+	public void aHostWhereNothingListensShowsRefused() throws Exception {
+		emptyConfig();
 		String url = closedUrl();
 
 		LauncherApp.main(new String[] { "host=" + url, "alias=demo" });
 		errorShown("Não foi possível conectar ao servidor " + url + ".");
+	}
+
+	@Test
+	public void aJarTheServerLacksShowsNotFoundAndNothingStarts() throws Exception {
+		File release = Files.createTempDirectory("release").toFile();
+		UpdateServer.writeRelease(release, "1.0.0");
+		new File(release, "client-dist/lib/stub-shared-1.0.jar").delete();
+		HttpServer server = UpdateServer.start(0, release);
+		emptyConfig();
+		String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/epublica";
+		try {
+			LauncherApp.main(new String[] { "host=" + host, "alias=demo" });
+			errorShown("Arquivo não encontrado no servidor: " + host + "-client/client-dist/lib/stub-shared-1.0.jar.");
+			assertFalse(new File(System.getProperty("user.dir"), "launched.txt").exists());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
