@@ -175,7 +175,6 @@ public class Launcher extends Thread implements LauncherListener {
                 launch(rm, jreDir);
 
         } catch (Throwable e) {
-            systemView.setVisible(true);
             fail(e);
         } finally {
             lock.releaseLock();
@@ -388,6 +387,7 @@ public class Launcher extends Thread implements LauncherListener {
                 errorView.setMessage(error);
                 LogManagerHelper.log.error(error, e);
                 systemView.showLayer(errorView);
+                systemView.setVisible(true);
             }
         });
     }

@@ -156,6 +156,25 @@ public class UpdateRunTest {
 	}
 
 	@Test
+	public void theConfiguredProxyFetchesTheRelease() throws Exception {
+		config("epublica.proxy.host=127.0.0.1");
+		config("epublica.proxy.port=" + server.getAddress().getPort());
+		host = "http://update.invalid/epublica";
+
+		run();
+		assertTrue(new File(app, "shared/stub-shared-1.0.jar").isFile());
+	}
+
+	@Test
+	public void aGivenProxyFetchesTheReleaseAndIsHandedToTheApplication() throws Exception {
+		String port = String.valueOf(server.getAddress().getPort());
+		host = "http://update.invalid/epublica";
+
+		List<String> launched = run("http.proxyHost=127.0.0.1", "http.proxyPort=" + port);
+		assertTrue(launched.get(0).contains("-Dhttp.proxyHost=127.0.0.1, -Dhttp.proxyPort=" + port), launched.get(0));
+	}
+
+	@Test
 	public void withDownloadDelayASecondLoaderAtOnceEndsTheFirstInRunning() throws Exception {
 		File logA = File.createTempFile("loaderA", ".log");
 		long started = System.currentTimeMillis();

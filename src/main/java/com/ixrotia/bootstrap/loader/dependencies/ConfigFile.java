@@ -38,10 +38,11 @@ public class ConfigFile {
 	}
 
 	public static void setProperty(ConfigFileProp prop, String value) {
-		if (value != null) {
-			value = value.trim();
+		if (value == null) {
+			config.remove(prop.getChave());
+			return;
 		}
-		config.setProperty(prop.getChave(), value);
+		config.setProperty(prop.getChave(), value.trim());
 	}
 
 	public static void setPropertyCrypt(ConfigFileProp prop, String value) {
