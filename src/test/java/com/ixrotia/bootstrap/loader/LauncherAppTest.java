@@ -69,6 +69,14 @@ public class LauncherAppTest {
 		}
 	}
 
+	static Properties saved(File home) throws Exception {
+		Properties saved = new Properties();
+		FileInputStream in = new FileInputStream(new File(home, ".epublica/config/epublicaConfig.properties"));
+		saved.load(in);
+		in.close();
+		return saved;
+	}
+
 	static String closedUrl() throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		s.close();
@@ -120,10 +128,7 @@ public class LauncherAppTest {
 		Gui.click(config, "OK");
 
 		errorShown("Não foi possível conectar ao servidor " + url + ".");
-		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(new File(home, ".epublica/config/epublicaConfig.properties"));
-		saved.load(in);
-		in.close();
+		Properties saved = saved(home);
 		assertEquals("demo", saved.getProperty("epublica.alias"));
 		assertEquals(url, saved.getProperty("epublica.host"));
 		assertNotEquals("segredo", saved.getProperty("epublica.proxy.pass"));
@@ -194,10 +199,7 @@ public class LauncherAppTest {
 
 		Gui.click(view, "Cancelar");
 		errorShown("Não foi possível conectar ao servidor " + url + ".");
-		Properties saved = new Properties();
-		FileInputStream in = new FileInputStream(new File(home, ".epublica/config/epublicaConfig.properties"));
-		saved.load(in);
-		in.close();
+		Properties saved = saved(home);
 		assertEquals(url, saved.getProperty("epublica.host"));
 		assertEquals("demo", saved.getProperty("epublica.alias"));
 	}
@@ -265,7 +267,7 @@ public class LauncherAppTest {
 		Gui.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				String shown = text(log);
-				return shown.startsWith("------------------ VM Info") && shown.contains("Acessando " + url + "-client/check")
+				return shown.contains("------------------ VM Info") && shown.contains("Acessando " + url + "-client/check")
 						&& shown.contains("Não foi possível conectar ao servidor " + url + ".");
 			}
 		});

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -106,11 +105,7 @@ public class UpdateRunTest {
 		long lastDeploy = new File(release, "version.txt").lastModified();
 		assertEquals("args=[epublica.last=" + lastDeploy + ", epublica.version=1.0.0, epublica.dir=" + app.getPath() + ", epublica.url="
 				+ host + ", epublica.alias=demo, extra]", launched.get(2));
-		Properties config = new Properties();
-		FileInputStream in = new FileInputStream(new File(home, ".epublica/config/epublicaConfig.properties"));
-		config.load(in);
-		in.close();
-		assertEquals("1.0.0", config.getProperty("epublica.version"));
+		assertEquals("1.0.0", LauncherAppTest.saved(home).getProperty("epublica.version"));
 	}
 
 	@Test
@@ -176,15 +171,18 @@ public class UpdateRunTest {
 
 	@Test
 	public void withDownloadDelayASecondLoaderAtOnceEndsTheFirstInRunning() throws Exception {
-		File logA = File.createTempFile("loaderA", ".log");
+		final File logA = File.createTempFile("loaderA", ".log");
 		long started = System.currentTimeMillis();
 		Process a = loader(home, app, logA, "host=" + host, "alias=demo", "downloadDelay=1");
-		Thread.sleep(2000);
 		try {
+			Gui.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return new String(Files.readAllBytes(logA.toPath()), "UTF-8").contains("Aguardando 1 minuto(s) para atualizar...");
+				}
+			});
 			run("downloadDelay=1");
 			assertTrue(System.currentTimeMillis() - started >= 60000);
 			String logged = new String(Files.readAllBytes(logA.toPath()), "UTF-8");
-			assertTrue(logged.contains("Aguardando 1 minuto(s) para atualizar..."), logged);
 			assertTrue(logged.contains("ERROR com.ixrotia.bootstrap.loader.manager.LogManager - Outra atualização do sistema está em andamento."), logged);
 			assertTrue(a.isAlive());
 		} finally {
