@@ -2,6 +2,7 @@ package com.ixrotia.bootstrap.loader;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +28,18 @@ public class Gui {
 		throw new AssertionError("tempo esgotado");
 	}
 
-	public static <T extends Window> T window(final Class<T> type) throws Exception {
+	public static <T extends Window> T window(Class<T> type) throws Exception {
+		return window(type, null);
+	}
+
+	/**
+	 * A primeira janela visível do tipo, com esse título quando ele é dado.
+	 */
+	public static <T extends Window> T window(final Class<T> type, final String title) throws Exception {
 		return waitFor(new Callable<T>() {
 			public T call() {
 				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing()) {
+					if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((Dialog) w).getTitle()))) {
 						return type.cast(w);
 					}
 				}

@@ -231,16 +231,7 @@ public class LauncherAppTest {
 				}
 			});
 			Gui.click(view, "Testar proxy");
-			final JDialog test = Gui.waitFor(new Callable<JDialog>() {
-				public JDialog call() {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && "Teste do proxy".equals(((JDialog) w).getTitle())) {
-							return (JDialog) w;
-						}
-					}
-					return null;
-				}
-			});
+			JDialog test = Gui.window(JDialog.class, "Teste do proxy");
 			String shown = text(test);
 			assertTrue(shown.contains("Checando a URL: http://update.invalid/segura"), shown);
 			assertTrue(shown.contains("DIRECT"), shown);
