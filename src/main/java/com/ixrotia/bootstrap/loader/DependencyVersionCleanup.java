@@ -7,6 +7,7 @@ import com.ixrotia.bootstrap.loader.manager.helper.LogManagerHelper;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,11 +38,17 @@ public class DependencyVersionCleanup {
 			});
 			if (aFiles.length > maxVersion) {
 				List<File> files = Arrays.asList(aFiles);
-				// newest versions first, by descending name
+				// newest versions first, by descending name; numeric parts compare as numbers
 				Collections.sort(files, new Comparator<File>() {
 
 					public int compare(File o1, File o2) {
-						return o2.getName().compareTo(o1.getName());
+						String[] v1 = o1.getName().split("\\."), v2 = o2.getName().split("\\.");
+						for (int i = 0; i < Math.min(v1.length, v2.length); i++) {
+							int c = StringUtils.isNumeric(v1[i]) && StringUtils.isNumeric(v2[i]) ? new BigInteger(v2[i]).compareTo(new BigInteger(v1[i])) : v2[i].compareTo(v1[i]);
+							if (c != 0)
+								return c;
+						}
+						return v2.length - v1.length;
 					}
 				});
 				for (int i = maxVersion; i < files.size(); i++) {

@@ -137,8 +137,7 @@ public class Launcher extends Thread implements LauncherListener {
             boolean loadedJre = false;
             String javaVersion = SystemUtils.getJavaVersion();
             SystemVersionEntity systemVersion = rm.getSystemVersion();
-            boolean verifyJava = RunAnywhere.isWindows() && Integer.parseInt(systemVersion.getVersion().replaceAll("\\.", "").replaceAll("-.*", ""))
-                    >= Integer.parseInt((SYSTEM_JAVA_VERIFY.replaceAll("\\.", "")));
+            boolean verifyJava = RunAnywhere.isWindows() && compareVersion(systemVersion.getVersion().replaceAll("-.*", ""), SYSTEM_JAVA_VERIFY) >= 0;
             if ((javaVersion != null) && verifyJava) {
                 loadedJre = addJreIfNecessary(invalidLibs, javaVersion);
             }
@@ -274,7 +273,7 @@ public class Launcher extends Thread implements LauncherListener {
         return jre;
     }
 
-    private void unzip(File zipFile) {
+    private void unzip(File zipFile) throws IOException {
         File directory = zipFile.getParentFile();
         if (!directory.exists())
             directory.mkdirs();
@@ -302,12 +301,15 @@ public class Launcher extends Thread implements LauncherListener {
                     }
                 } else {
                     FileOutputStream fOutput = new FileOutputStream(file);
-                    int count = 0;
-                    while ((count = zipInput.read(buffer)) > 0) {
-                        // write 'count' bytes to the file output stream
-                        fOutput.write(buffer, 0, count);
+                    try {
+                        int count = 0;
+                        while ((count = zipInput.read(buffer)) > 0) {
+                            // write 'count' bytes to the file output stream
+                            fOutput.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fOutput.close();
                     }
-                    fOutput.close();
                 }
                 // close the current ZipEntry
                 zipInput.closeEntry();
@@ -316,10 +318,13 @@ public class Launcher extends Thread implements LauncherListener {
             zipInput.closeEntry();
         } catch (IOException e) {
             LogManagerHelper.log.error("Problema ao extrair o arquivo", e);
+            throw e;
         }finally {
             try {
-                zipInput.close();
-                fInput.close();
+                if (zipInput != null) {
+                    zipInput.close();
+                    fInput.close();
+                }
             } catch (IOException e) {
                 LogManagerHelper.log.error("Problema ao extrair o arquivo", e);
             }
@@ -516,8 +521,8 @@ public class Launcher extends Thread implements LauncherListener {
                      * obter o bloqueio para atualizações.
                      */
                     if (_delay > 0) {
+                        boolean locked = false;
                         if (lock.hasPermission()) {
-                            boolean locked = false;
                             try {
                                 locked = lock.lockForUpdates();
                             } catch (Exception e) {
@@ -525,9 +530,9 @@ public class Launcher extends Thread implements LauncherListener {
                             } finally {
                                 lock.releaseLock();
                             }
-                            return locked;
                         }
-                        return false;
+                        if (!locked)
+                            return false;
                     }
                     _lastCheck = percent;
                 }
@@ -622,6 +627,10 @@ public class Launcher extends Thread implements LauncherListener {
             args.add("-Dhttp.proxyPort=" + SystemUtils.getProxyPort());
         }
 
+        // Opções do Java 8 só vão a uma JVM antiga (esta ou o JRE transferido): no Java 9 ou mais novo
+        // umas foram removidas, e o log do GC escreve ao iniciar na saída que o loader já fechou
+        boolean java8Options = jreDir != null || LaunchUtils.getMajorJavaVersion() < 9.0f;
+
         String[] xParams = null;
         String fileParams = ConfigFile.getProperty(ConfigFileProp.EPUBLICA_XPARAMS);
         if (fileParams != null)
@@ -636,11 +645,15 @@ public class Launcher extends Thread implements LauncherListener {
                 args.add("-Xmn128m");
                 args.add("-Xms256m");
                 args.add("-Xmx768m");
-                args.add("-XX:PermSize=128m");
-                args.add("-XX:MaxPermSize=384m");
+                if (java8Options) {
+                    args.add("-XX:PermSize=128m");
+                    args.add("-XX:MaxPermSize=384m");
+                }
                 args.add("-XX:CompileThreshold=1000");
-                args.add("-XX:+CMSIncrementalPacing");
-                args.add("-XX:+UseFastAccessorMethods");
+                if (java8Options) {
+                    args.add("-XX:+CMSIncrementalPacing");
+                    args.add("-XX:+UseFastAccessorMethods");
+                }
             } else {
                 args.add("-Xmn128m");
                 args.add("-Xms256m");
@@ -653,7 +666,7 @@ public class Launcher extends Thread implements LauncherListener {
                 args.add("-XX:+UseConcMarkSweepGC");
         }
 
-        if (LogManagerHelper.log.isDebugEnabled()) {
+        if (java8Options && LogManagerHelper.log.isDebugEnabled()) {
             args.add("-XX:+PrintGCDetails");
             args.add("-XX:+PrintGCTimeStamps");
             args.add("-XX:-TraceClassUnloading");

@@ -26,4 +26,16 @@ public class DependencyVersionCleanupTest {
 		new DependencyVersionCleanup(base, "1.1").cleanup();
 		assertEquals(new TreeSet<String>(Arrays.asList("1.1", "2.0", "3.0", "shared")), new TreeSet<String>(Arrays.asList(base.list())));
 	}
+
+	@Test
+	public void versionsAreOrderedByTheNumbersOfTheirParts() throws Exception {
+		File base = Files.createTempDirectory("app").toFile();
+		for (String dir : new String[] { "1.9.0", "1.10.0", "1.11.0" }) {
+			new File(base, dir).mkdirs();
+		}
+		ConfigFile.setProperty(ConfigFileProp.EPUBLICA_MAX_VERSION, "2");
+
+		new DependencyVersionCleanup(base, "1.11.0").cleanup();
+		assertEquals(new TreeSet<String>(Arrays.asList("1.10.0", "1.11.0")), new TreeSet<String>(Arrays.asList(base.list())));
+	}
 }

@@ -12,7 +12,6 @@ import com.ixrotia.bootstrap.loader.gui.ErrorView;
 import com.ixrotia.bootstrap.loader.gui.LogView;
 import com.ixrotia.bootstrap.loader.gui.SystemView;
 import com.ixrotia.bootstrap.stubs.UpdateServer;
-import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -208,14 +207,13 @@ public class LauncherAppTest {
 	public void theProxyTestListsTheProxiesAndTheResponseCodeWithTheAuthenticator() throws Exception {
 		File release = Files.createTempDirectory("release").toFile();
 		HttpServer server = UpdateServer.start(0, release);
+		// o stand-in como proxy que pede usuário e senha
 		server.createContext("/segura", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(200, -1);
+				boolean auth = ("Basic " + PAlgorithmCrypt.stringCrypt64("u:p")).equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"));
+				exchange.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"proxy\"");
+				exchange.sendResponseHeaders(auth ? 200 : 407, -1);
 				exchange.close();
-			}
-		}).setAuthenticator(new BasicAuthenticator("segura") {
-			public boolean checkCredentials(String user, String pass) {
-				return user.equals("u") && pass.equals("p");
 			}
 		});
 		final ConfigView view = configShown(closedUrl());

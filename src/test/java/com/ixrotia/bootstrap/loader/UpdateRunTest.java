@@ -109,6 +109,15 @@ public class UpdateRunTest {
 	}
 
 	@Test
+	public void theDefaultJvmOptionsStartTheApplicationOnThisJvm() throws Exception {
+		new File(home, ".epublica/config/epublicaConfig.properties").delete();
+		config("epublica.alias=demo");
+
+		List<String> launched = run("org.slf4j.simpleLogger.defaultLogLevel=debug");
+		assertTrue(launched.get(0).contains("-Xmx768m"), launched.get(0));
+	}
+
+	@Test
 	public void secondStartFetchesNothing() throws Exception {
 		run();
 		File core = new File(app, "1.0.0/epublica-client.jar");

@@ -21,8 +21,11 @@ public class ConfigFile {
 		} catch (FileNotFoundException e) {
 		}
 		if (in != null) {
-			config.load(in);
-			in.close();
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 		} else if (error) {
 			throw new IOException("Arquivo de configuração é inexistente.");
 		}
@@ -82,8 +85,11 @@ public class ConfigFile {
 
 	private static void saveConfig(Properties properties) throws IOException {
 		FileOutputStream out = new FileOutputStream(getConfigFileReference());
-		properties.store(out, "Configurações do sistema e-pública.");
-		out.close();
+		try {
+			properties.store(out, "Configurações do sistema e-pública.");
+		} finally {
+			out.close();
+		}
 	}
 
 	public static File getConfigFileReference() {

@@ -2,6 +2,7 @@ package com.ixrotia.bootstrap.loader.manager;
 
 import com.ixrotia.bootstrap.loader.i18n.LoaderResourcesHelper;
 import com.ixrotia.bootstrap.loader.manager.helper.LogManagerHelper;
+import com.ixrotia.bootstrap.loader.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,6 +82,10 @@ public class LockManager {
 		} catch (OverlappingFileLockException e) {
 			LogManagerHelper.log.warning(LoaderResourcesHelper.msg.getMessage("lockmanager.block.jvm"), e);
 			throw e;
+		} finally {
+			// Without the lock, the file and channel are closed here, as releaseLock skips them.
+			if (_lock == null)
+				StreamUtils.close(randomAccessFile);
 		}
 		
 		LogManagerHelper.log.info(LoaderResourcesHelper.msg.getMessage("lockmanager.block.message", _lock != null));

@@ -19,6 +19,7 @@ public class ResourcesManagerTest {
 	public void coreComesBeforeSharedAndTheLoaderAndInvalidEntriesAreLeftOut() throws Exception {
 		SystemVersionEntity sv = new SystemVersionEntity("2.0");
 		sv.addDependencies(dep("org.lib", "lib", "1.0", "jar", "x"));
+		sv.addDependencies(dep("org.lib", "lib", "1.0", "jar", "y"));
 		sv.addDependencies(dep("com.ixrotia", "core", "2.0", "jar", null));
 		sv.addDependencies(dep("com.ixrotia", "base.bootstrap.client.loader", "2.0", "jar", null));
 		sv.addDependencies(dep("e-publica", "semtipo", "2.0", null, null));
@@ -27,11 +28,12 @@ public class ResourcesManagerTest {
 		rm.initialize(sv);
 
 		String s = File.separator;
-		assertEquals("2.0" + s + "core.jar" + File.pathSeparator + "2.0" + s + "other.jar" + File.pathSeparator + "shared" + s + "lib-1.0.jar",
+		assertEquals("2.0" + s + "core.jar" + File.pathSeparator + "2.0" + s + "other.jar" + File.pathSeparator + "shared" + s + "lib-1.0-x.jar"
+				+ File.pathSeparator + "shared" + s + "lib-1.0-y.jar",
 				rm.createClasspath());
 		assertEquals(3, rm.getCore().size());
 		assertEquals("http://h/e-client/client-dist/lib/core.jar", rm.getCore().get(0).getRemoteFile());
 		assertEquals("http://h/e-client/client-dist/lib/lib-1.0-x.jar", rm.getShared().get(0).getRemoteFile());
-		assertEquals(new File("base", "shared" + s + "lib-1.0.jar"), rm.getShared().get(0).getLocalFile());
+		assertEquals(new File("base", "shared" + s + "lib-1.0-x.jar"), rm.getShared().get(0).getLocalFile());
 	}
 }

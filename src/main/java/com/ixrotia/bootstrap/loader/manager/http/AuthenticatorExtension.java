@@ -32,9 +32,13 @@ public class AuthenticatorExtension extends Authenticator {
 
 	/* (non-Javadoc)
 	 * @see java.net.Authenticator#getPasswordAuthentication()
+	 * Usuario e senha do proxy vao somente ao proxy, nunca ao servidor que os peca.
 	 */
 	@Override
 	public PasswordAuthentication getPasswordAuthentication() {
+		if( getRequestorType() != RequestorType.PROXY ){
+			return null;
+		}
 		return new PasswordAuthentication( proxyUser, proxyPass.toCharArray() );
 	}
 	

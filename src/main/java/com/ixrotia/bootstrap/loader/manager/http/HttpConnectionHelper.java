@@ -24,12 +24,8 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.Objects;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Helper para conexoes http
@@ -164,40 +160,15 @@ public class HttpConnectionHelper {
 	}
 
 	/**
-	 * Configura o certificado
+	 * Configura o certificado: a cadeia e o nome do servidor são verificados pelo padrão da JVM
 	 */
 	public static void certificado() {
 		try {
 
-			// Create a trust manager that does not validate certificate chains
-			TrustManager[] trustAllCerts = new TrustManager[]{
-			    new X509TrustManager() {
-			        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-			            return null;
-			        }
-			        public void checkClientTrusted(
-			            java.security.cert.X509Certificate[] certs, String authType) {
-			        }
-			        public void checkServerTrusted(
-			            java.security.cert.X509Certificate[] certs, String authType) {
-			        }
-			    }
-			};
-			
-			// Install the all-trusting trust manager
+			// Install the JVM's default trust managers
 			SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init( null, trustAllCerts, new java.security.SecureRandom());
+			sc.init( null, null, new java.security.SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-	
-			// Create all-trusting host name verifier
-			HostnameVerifier allHostsValid = new HostnameVerifier() {
-			    public boolean verify(String hostname, SSLSession session) {
-			      return true;
-			    }
-			  };
-
-			// Install the all-trusting host verifier
-			HttpsURLConnection.setDefaultHostnameVerifier( allHostsValid );
 			
 		} catch ( java.security.KeyManagementException e) {
 			LogManagerHelper.log.error( "não foi possível configurar o certificado", e );

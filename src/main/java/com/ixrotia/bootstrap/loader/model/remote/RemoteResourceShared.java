@@ -51,8 +51,9 @@ public class RemoteResourceShared implements RemoteResouce
 	public File getLocalReference(File parent, DependecyVersionEntity dependency)
 	{
 		File shared = new File(parent, "shared");
+		String classifier = StringUtils.isBlank(dependency.getClassifier()) ? "" : "-" + dependency.getClassifier();
 		
-		return requireInside(parent, new File(shared, String.format("%s-%s.%s", dependency.getArtifactId(), dependency.getVersion(), dependency.getType())));
+		return requireInside(parent, new File(shared, String.format("%s-%s%s.%s", dependency.getArtifactId(), dependency.getVersion(), classifier, dependency.getType())));
 	}
 
 	private static File requireInside(File parent, File file)
