@@ -6,11 +6,11 @@ public interface LauncherListener {
 
 	void exit();
 	
-	void openConfig(boolean init);
+	void openConfig(boolean relaunch);
 
 	void closeConfirm();
 
-	void saveConfig(String host, String alias, String docs, String addressVersion, String xparams, String proxy);
+	void saveConfig(String alias, String url, String proxyHost, String proxyPort, String proxyUser, String proxyPass);
 	
 	Dimension getMaxBodySize();
 	

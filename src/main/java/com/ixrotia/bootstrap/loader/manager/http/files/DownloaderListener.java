@@ -12,12 +12,12 @@ public interface DownloaderListener {
 
 	/**
 	 * progresso do arquivo baixado
-	 * @param downloadedFiles - quantidade de arquivos baixados
+	 * @param percent - percentual baixado
+	 * @param remaining - quantidade de bytes restantes
 	 * @param downloaded - quantidade de byte baixados
 	 * @param totalSize - tamanho total em bytes
-	 * @param bytesPerSecond - velocidade em bytes por segundo
 	 */
-	public boolean downloadProgress(int downloadedFiles, long downloaded, long totalSize, long bytesPerSecond );
+	public boolean downloadProgress(int percent, long remaining, long downloaded, long totalSize );
 	
 	/**
 	 * Quando o arquivo terminou de ser baixado
