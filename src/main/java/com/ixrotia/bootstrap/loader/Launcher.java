@@ -213,19 +213,19 @@ public class Launcher extends Thread implements LauncherListener {
     /**
      * Compara numericamente os dois primeiros componentes das versões separados por ponto.
      */
-    private int compareVersion(String javaVersion, String version) {
+    private int compareVersion(String version, String otherVersion) {
         int compareTo = 0;
-        StringTokenizer token = new StringTokenizer(javaVersion, ".");
-        StringTokenizer versionToken = new StringTokenizer(version, ".");
-        if(token.hasMoreTokens() && versionToken.hasMoreTokens()) {
+        StringTokenizer token = new StringTokenizer(version, ".");
+        StringTokenizer otherToken = new StringTokenizer(otherVersion, ".");
+        if(token.hasMoreTokens() && otherToken.hasMoreTokens()) {
             String nextToken = token.nextToken();
-            String nextToken2 = versionToken.nextToken();
-            compareTo = Integer.valueOf(nextToken).compareTo(Integer.valueOf(nextToken2));
+            String otherNextToken = otherToken.nextToken();
+            compareTo = Integer.valueOf(nextToken).compareTo(Integer.valueOf(otherNextToken));
             if (compareTo == 0) {
-                if (token.hasMoreTokens() && versionToken.hasMoreTokens()) {
+                if (token.hasMoreTokens() && otherToken.hasMoreTokens()) {
                     nextToken = token.nextToken();
-                    nextToken2 = versionToken.nextToken();
-                    compareTo = Integer.valueOf(nextToken).compareTo(Integer.valueOf(nextToken2));
+                    otherNextToken = otherToken.nextToken();
+                    compareTo = Integer.valueOf(nextToken).compareTo(Integer.valueOf(otherNextToken));
                 }
             }
         }
@@ -265,8 +265,7 @@ public class Launcher extends Thread implements LauncherListener {
         if (file.exists()) {
             for (File lib : file.listFiles()) {
                 if (lib.getName().startsWith("jre") && lib.getName().endsWith(".zip")) {
-                    jre = lib;
-                    return jre;
+                    return lib;
                 }
             }
         }
@@ -606,8 +605,7 @@ public class Launcher extends Thread implements LauncherListener {
 
         setStatus(msg.getMessage("message.status.cleanup"));
 
-        DependencyVersionCleanup dependencyVersionCleanup = new DependencyVersionCleanup(appDir, rm.getVersion());
-        dependencyVersionCleanup.cleanup();
+        new DependencyVersionCleanup(appDir, rm.getVersion()).cleanup();
 
         setStatus(msg.getMessage("message.status.complete"));
         exit();
@@ -691,13 +689,12 @@ public class Launcher extends Thread implements LauncherListener {
         if (StringUtils.isNotBlank(alias))
             args.add(String.format("epublica.alias=%s", alias));
 
-        for (String jvmParams : SystemUtils.getArgsEnv())
-            args.add(jvmParams);
+        for (String envParams : SystemUtils.getArgsEnv())
+            args.add(envParams);
 
-        String[] envp = null;
         String[] sargs = args.toArray(new String[args.size()]);
         LogManagerHelper.log.info(msg.getMessage("message.process.run", StringUtils.join(sargs, "\n  ")));
-        return Runtime.getRuntime().exec(sargs, envp, appDir);
+        return Runtime.getRuntime().exec(sargs, null, appDir);
     }
 
 }

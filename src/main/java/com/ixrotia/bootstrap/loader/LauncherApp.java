@@ -36,7 +36,7 @@ public class LauncherApp {
 	private static boolean needHelp(String[] args) {
 		if (args != null) {
 			for (String argAux : args) {
-				if (StringUtils.startsWith(argAux, "help")) {
+				if (StringUtils.startsWith(argAux, SystemUtils.CMD_HELP)) {
 					return true;
 				}
 			}
