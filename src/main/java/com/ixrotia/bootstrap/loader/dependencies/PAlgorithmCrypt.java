@@ -79,11 +79,7 @@ public final class PAlgorithmCrypt {
 
 	public static String cryptAES(String value) throws Exception {
 		try {
-			byte[] encrypted;
-			byte[] aesKey = AES_KEY;
-			byte[] aesIv = AES_IV;
-			encrypted = cryptAes(value, aesKey, aesIv);
-			return crypt64(encrypted);
+			return crypt64(cryptAes(value, AES_KEY, AES_IV));
 		} catch (Exception e) {
 			throw new Exception("Erro ao criptografar informações " + e.getMessage());
 		}
@@ -94,30 +90,26 @@ public final class PAlgorithmCrypt {
 		IvParameterSpec ips = new IvParameterSpec(aesIv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ips);
-		byte[] encrypted = cipher.doFinal(value.getBytes(PBaseDecode.CHARSET));
-		return encrypted;
+		return cipher.doFinal(value.getBytes(PBaseDecode.CHARSET));
 	}
 
 	public static String decryptAES(String encrypted) throws Exception {
 		byte[] decrypted = null;
 		try {
-			byte[] aesKey = AES_KEY;
-			byte[] aesIv = AES_IV;
-			SecretKeySpec skeySpec = new SecretKeySpec(aesKey, AES);
-			IvParameterSpec ips = new IvParameterSpec(aesIv);
+			SecretKeySpec skeySpec = new SecretKeySpec(AES_KEY, AES);
+			IvParameterSpec ips = new IvParameterSpec(AES_IV);
 			byte[] decoded = decrypt64(encrypted);
-			decrypted = depryptAes(skeySpec, ips, decoded);
+			decrypted = decryptAes(skeySpec, ips, decoded);
 		} catch (Exception e) {
 			throw new Exception("Erro ao descriptografar informações " + e.getMessage());
 		}
 		return new String(decrypted, PBaseDecode.CHARSET);
 	}
 
-	public static byte[] depryptAes(SecretKeySpec skeySpec, IvParameterSpec ips, byte[] decoded) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
+	public static byte[] decryptAes(SecretKeySpec skeySpec, IvParameterSpec ips, byte[] decoded) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
 			IllegalBlockSizeException, BadPaddingException {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, ips);
-		byte[] decrypted = cipher.doFinal(decoded);
-		return decrypted;
+		return cipher.doFinal(decoded);
 	}
 }

@@ -19,13 +19,11 @@ public final class PBaseDecode {
 
 	public static String encodeBase64(byte[] value) {
 		byte[] encoded = Base64.encodeBase64(value);
-		String encodedValue = new String(encoded, CHARSET);
-		return encodedValue;
+		return new String(encoded, CHARSET);
 	}
 
 	public static byte[] decodeBase64(String value) {
-		byte[] decoded = Base64.decodeBase64(value.getBytes(CHARSET));
-		return decoded;
+		return Base64.decodeBase64(value.getBytes(CHARSET));
 	}
 
 	public static String decodeBase64Str(String value) {
