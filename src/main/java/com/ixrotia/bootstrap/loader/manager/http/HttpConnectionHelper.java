@@ -108,9 +108,9 @@ public class HttpConnectionHelper {
 		SocketAddress addr = null;
 		
 		if( StringUtils.isBlank( proxyHost ) && StringUtils.isNotBlank( proxyPort ) ){
-			addr = new InetSocketAddress( new Integer( proxyPort ).intValue() );
+			addr = new InetSocketAddress( Integer.parseInt( proxyPort ) );
 		} else if( StringUtils.isNotBlank( proxyHost ) && StringUtils.isNotBlank( proxyPort )){
-			addr = new InetSocketAddress( proxyHost,  new Integer( proxyPort ).intValue() );
+			addr = new InetSocketAddress( proxyHost, Integer.parseInt( proxyPort ) );
 		}
 		
 		if( addr != null ){
